@@ -219,7 +219,7 @@ public class PersistenceManagerImpl implements PersistenceManager{
                 model.setDependenciesList(dependenciesList);
                 // Only properties that have no transform destinies become ARD graph nodes. Every
                 // other property has been split into its destinies in the TPH.
-                List<GraphNode> arrangerList = new ArrayList<GraphNode>();
+                ArrayList<GraphNode> arrangerList = new ArrayList<GraphNode>();
                 for (Property property : propertiesList) {
                     if (model.getTransformDestinies(property).size() == 0) {
                         arrangerList.add(new GraphNode(property));
