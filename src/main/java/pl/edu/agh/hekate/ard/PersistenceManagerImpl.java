@@ -249,6 +249,7 @@ public class PersistenceManagerImpl implements PersistenceManager{
             if(!filePath.endsWith(".xml")) {
                 filePath += ".xml";
             }
+            mainFrame.setTitle("ARD Editor - " + new File(filePath).getName());
             jFileChooser.setVisible(false);
             jFileChooser.invalidate();
             save();
@@ -334,7 +335,7 @@ public class PersistenceManagerImpl implements PersistenceManager{
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            isStateSaved = true;
+            setStateSaved(true);
         }
     }
 
@@ -349,7 +350,7 @@ public class PersistenceManagerImpl implements PersistenceManager{
     public void setStateSaved(boolean stateSaved) {
         if(stateSaved == false && isAutosave) {
             save();
-            isStateSaved = true;
+            stateSaved = true;
         } else if(stateSaved == false && isAutosave == false && mainFrame.getTitle().endsWith("(*)") == false) {
             mainFrame.setTitle(mainFrame.getTitle()+" (*)");
         }
