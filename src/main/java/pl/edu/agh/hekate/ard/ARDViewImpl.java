@@ -382,7 +382,7 @@ public class ARDViewImpl implements ARDView {
 			JGraphHierarchicalLayout layout = new JGraphHierarchicalLayout();
 			layout.setOrientation(ardOrientation);
 			layout.setFineTuning(true);
-			layout.setFixRoots(true);
+			layout.setFixRoots(false);
 			// In the hierarchical layout the ARD "horizontal" distance is the spacing between
 			// ranks, which the "level distance" buttons change. "Vertical" is the spacing within a
 			// rank, and the organic layout uses the same value as its force constant.

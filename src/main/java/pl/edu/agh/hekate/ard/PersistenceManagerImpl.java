@@ -356,7 +356,7 @@ public class PersistenceManagerImpl implements PersistenceManager{
         }
         isStateSaved = stateSaved;
         if(isStateSaved && mainFrame.getTitle().endsWith("(*)")) {
-            mainFrame.setTitle(mainFrame.getTitle().substring(0,mainFrame.getTitle().lastIndexOf("(*)")));
+            mainFrame.setTitle(mainFrame.getTitle().substring(0,mainFrame.getTitle().lastIndexOf(" (*)")));
         }
     }
 
