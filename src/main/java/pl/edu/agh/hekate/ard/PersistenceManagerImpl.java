@@ -76,6 +76,7 @@ public class PersistenceManagerImpl implements PersistenceManager{
         jFileChooser.setFileFilter(new XMLFilter());
         jFileChooser.setAcceptAllFileFilterUsed(false);
         File currentDirectory = jFileChooser.getCurrentDirectory();
+        String openedPath = filePath;
         // dialog jest pokazywany ponownie, dopoki wybrany plik nie jest poprawnym plikiem HML
         boolean pathChecker = false;
         // Each failed parse sets pathChecker back to false, so the dialog reopens in the directory
@@ -208,6 +209,7 @@ public class PersistenceManagerImpl implements PersistenceManager{
                     return;
                 } catch(Exception e) {
                     pathChecker = false;
+                    filePath = openedPath;
                     e.printStackTrace();
                     currentDirectory = jFileChooser.getCurrentDirectory();
                     JOptionPane.showMessageDialog(jFileChooser, "This is not valid HML file.", "Warning", JOptionPane.WARNING_MESSAGE);

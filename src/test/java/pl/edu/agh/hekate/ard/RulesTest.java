@@ -72,6 +72,9 @@ public class RulesTest extends UiTest {
         assertEquals("[a]", model.getPropertiesList().toString());
         assertEquals(Arrays.asList("a"), nodes(ard()));
         assertEquals("ARD Editor", frame.getTitle());
+        menu("Save");
+        run(find(dialog("Save as"), JFileChooser.class)::cancelSelection);
+        assertEquals("this is not HML", read(bad));
     }
 
     private void refuse(JDialog d, String expected) {
