@@ -488,13 +488,22 @@ public class JobsTest extends UiTest {
 
     @Test
     public void job18JointDiagram() {
-        splitAB();
+        Property all = p("a", "b", "temperature"), temperature = p("temperature"), a = p("a"), b = p("b");
+        hist(all, temperature, a, b);
+        dep(a, b);
         show();
         menu("Joint diagram");
         JDialog d = dialog("Joint diagram");
         JGraph g = find(d, JGraph.class);
-        assertEquals(Arrays.asList("a", "a, b", "b"), nodes(g));
-        assertEquals(Set.of("a, b->a dashed", "a, b->b dashed", "a->b"), edges(g));
+        assertEquals(Arrays.asList("a", "a, b, temperature", "b", "temperature"), nodes(g));
+        assertEquals(Set.of("a, b, temperature->a dashed", "a, b, temperature->b dashed",
+                "a, b, temperature->temperature dashed", "a->b"), edges(g));
+        List<GraphNode> boxes = cells(g);
+        for (GraphNode one : boxes) {
+            for (GraphNode other : boxes) {
+                assertTrue(one == other || !edt(() -> g.getCellBounds(one).intersects(g.getCellBounds(other))));
+            }
+        }
         press(d, "Close");
     }
 

@@ -12,6 +12,7 @@ import java.awt.FlowLayout;
 import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.geom.Rectangle2D;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -66,6 +67,7 @@ public class JointDiagramDialog extends JPanel {
 
         for (Property property : model.getPropertiesList()) {
             GraphNode node = new GraphNode(property);
+            GraphConstants.setBounds(node.getAttributes(), new Rectangle2D.Double());
             GraphConstants.setAutoSize(node.getAttributes(), true);
             GraphConstants.setInset(node.getAttributes(), 10);
             GraphConstants.setBorderColor(node.getAttributes(), Color.BLACK);
