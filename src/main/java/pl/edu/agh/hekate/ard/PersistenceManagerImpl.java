@@ -251,7 +251,8 @@ public class PersistenceManagerImpl implements PersistenceManager{
             if(!filePath.endsWith(".xml")) {
                 filePath += ".xml";
             }
-            mainFrame.setTitle("ARD Editor - " + new File(filePath).getName());
+            // The " (*)" marker stays until save() succeeds.
+            mainFrame.setTitle("ARD Editor - " + new File(filePath).getName() + (isStateSaved ? "" : " (*)"));
             jFileChooser.setVisible(false);
             jFileChooser.invalidate();
             save();
@@ -265,11 +266,9 @@ public class PersistenceManagerImpl implements PersistenceManager{
             saveAs();
         }
         if (filePath != "") {
-            try 
+            try (FileOutputStream fos = new FileOutputStream(filePath);
+                    OutputStreamWriter osw = new OutputStreamWriter(new BufferedOutputStream(fos), "UTF-8"))
             {
-                FileOutputStream fos = new FileOutputStream(filePath);
-                BufferedOutputStream bos = new BufferedOutputStream(fos);
-                OutputStreamWriter osw = new OutputStreamWriter(bos,"UTF-8");
                 osw.write("<?xml version=\"1.0\" ");
                 osw.write("encoding=\"utf-8\" standalone=\"no\"?>\r\n");
                 // The DOCTYPE is written so that open() can validate the file against hml.dtd.
@@ -289,8 +288,9 @@ public class PersistenceManagerImpl implements PersistenceManager{
                 for (int i = 0; i < attributesList.size(); i++) {
                     Attribute attribute = attributesList.get(i);
                     // Ids are 1-based list positions. The first attribute gets "att_1", and open()
-                    // maps that back to index 0.
-                    osw.write("        <attr name=\"" + attribute.getName().trim() + "\" id=\"att_" + (i + 1) + "\" type=\"tpe_1\"/>\r\n");                    
+                    // maps that back to index 0. &, < and " in a name are written as entities.
+                    osw.write("        <attr name=\"" + attribute.getName().trim().replace("&", "&amp;")
+                            .replace("<", "&lt;").replace("\"", "&quot;") + "\" id=\"att_" + (i + 1) + "\" type=\"tpe_1\"/>\r\n");                    
                 }
                 osw.write("    </attributes>\r\n");
                 osw.write("    <properties>\r\n");
@@ -331,11 +331,13 @@ public class PersistenceManagerImpl implements PersistenceManager{
                 osw.write("    </ard>\r\n");
                 osw.write("</hml>\r\n"); 
                 osw.flush();
-                osw.close();
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             } catch (IOException e) {
+                // The model stays unsaved, so the save prompts ask again.
                 e.printStackTrace();
+                JOptionPane.showMessageDialog(null, "I can't save file " + filePath, "Error", JOptionPane.ERROR_MESSAGE);
+                return;
             }
             setStateSaved(true);
         }
@@ -346,14 +348,17 @@ public class PersistenceManagerImpl implements PersistenceManager{
     }
 
     /**
-     * With autosave on, any change is written to disk immediately. Otherwise the " (*)" marker is
-     * appended to the title once, and it is removed when the state becomes saved.
+     * With autosave on, any change is written to disk immediately. Otherwise, or when that write
+     * fails, the " (*)" marker is appended to the title once, and it is removed when the state
+     * becomes saved.
      */
     public void setStateSaved(boolean stateSaved) {
         if(stateSaved == false && isAutosave) {
+            isStateSaved = false;
             save();
-            stateSaved = true;
-        } else if(stateSaved == false && isAutosave == false && mainFrame.getTitle().endsWith("(*)") == false) {
+            stateSaved = isStateSaved;
+        }
+        if(stateSaved == false && mainFrame.getTitle().endsWith("(*)") == false) {
             mainFrame.setTitle(mainFrame.getTitle()+" (*)");
         }
         isStateSaved = stateSaved;
@@ -431,7 +436,7 @@ public class PersistenceManagerImpl implements PersistenceManager{
                 try {
                     is = new FileInputStream(new File("dtd/hml.dtd"));
                 } catch (FileNotFoundException e1) {
-                    e1.printStackTrace();
+                    throw new NoDTDFileException(e1);
                 }
             }
             inputSource = new InputSource(is);

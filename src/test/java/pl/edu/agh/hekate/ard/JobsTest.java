@@ -332,12 +332,20 @@ public class JobsTest extends UiTest {
         menu("Save");
         assertTrue(read(file).contains("<attr name=\"b\""));
         assertEquals("ARD Editor - m.xml", frame.getTitle());
+        File dir = tmp.newFolder("d.xml");
+        run(() -> view().getPersistenceManager().setStateSaved(false));
+        menu("Save as");
+        choose("Save as", dir);
+        assertTrue(message("Error").startsWith("I can't save file"));
+        press(dialog("Error"), "OK");
+        assertEquals("ARD Editor - d.xml (*)", frame.getTitle());
+        assertFalse(view().getPersistenceManager().isStateSaved());
     }
 
     @Test
     public void job11OpenReadsBackWhatSaveWrote() throws Exception {
         Property ab = splitAB();
-        p("c");
+        p("c\"<&");
         show();
         menu("Save as");
         choose("Save as", new File(tmp.getRoot(), "rt.xml"));
@@ -355,13 +363,13 @@ public class JobsTest extends UiTest {
         for (Attribute at : model.getAttributesList()) {
             names.add(at.getName());
         }
-        assertEquals(Arrays.asList("a", "b", "c"), names);
-        assertEquals("[a, b, a, b, c]", model.getPropertiesList().toString());
+        assertEquals(Arrays.asList("a", "b", "c\"<&"), names);
+        assertEquals("[a, b, a, b, c\"<&]", model.getPropertiesList().toString());
         Property opened = model.getPropertiesList().get(0);
         assertTrue(model.getAttributesList().get(1) == opened.getAttributes().get(1));
         assertEquals("[a, b]", model.getTransformDestinies(opened).toString());
         assertEquals("[a]", model.getIndependentProperties(model.getPropertiesList().get(2)).toString());
-        assertEquals(Arrays.asList("a", "b", "c"), nodes(ard()));
+        assertEquals(Arrays.asList("a", "b", "c\"<&"), nodes(ard()));
         assertEquals(Set.of("a->b"), edges(ard()));
         assertEquals(Set.of("a, b->a:S", "a, b->b:S"), edges(tph()));
         assertEquals(ab.toString(), opened.toString());
