@@ -32,6 +32,7 @@ import java.util.Map;
 import javax.imageio.ImageIO;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JToolBar;
@@ -1467,10 +1468,8 @@ public class ARDViewImpl implements ARDView {
 			fileChooser.invalidate();
 			
 			File file = new File(outputFile);
-			OutputStream os;
 			
-			try {
-				os = new FileOutputStream(file);
+			try (OutputStream os = new FileOutputStream(file)) {
 				
 				Color background = arranger.getARDBackgroundColor();
 				double scale = ardGraph.getScale();
@@ -1498,8 +1497,10 @@ public class ARDViewImpl implements ARDView {
 				os.close();
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				JOptionPane.showMessageDialog(null, "I can't save image: " + e.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
 			} catch (IOException e) {
 				e.printStackTrace();
+				JOptionPane.showMessageDialog(null, "I can't save image: " + e.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
 			}
 		}
 	}
@@ -1523,10 +1524,8 @@ public class ARDViewImpl implements ARDView {
 			fileChooser.invalidate();
 
 			File file = new File(outputFile);
-			OutputStream os;
 			
-			try {
-				os = new FileOutputStream(file);
+			try (OutputStream os = new FileOutputStream(file)) {
 				
 				Color background = arranger.getTPHBackgroundColor();
 				double scale = tphGraph.getScale();
@@ -1540,7 +1539,7 @@ public class ARDViewImpl implements ARDView {
 				if (image == null) {
 					image = new BufferedImage(10, 10, BufferedImage.TYPE_INT_RGB);
 					Graphics2D graphics2 = (Graphics2D) image.getGraphics();
-					graphics2.setColor(arranger.getARDBackgroundColor());
+					graphics2.setColor(arranger.getTPHBackgroundColor());
 					graphics2.fill(new Rectangle2D.Double(0, 0, image.getWidth(), image.getHeight()));
 				}
 				
@@ -1550,8 +1549,10 @@ public class ARDViewImpl implements ARDView {
 				os.close();
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				JOptionPane.showMessageDialog(null, "I can't save image: " + e.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
 			} catch (IOException e) {
 				e.printStackTrace();
+				JOptionPane.showMessageDialog(null, "I can't save image: " + e.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
 			}
 		}
 	}
@@ -1623,7 +1624,7 @@ public class ARDViewImpl implements ARDView {
 				if (image2 == null) {
 					image2 = new BufferedImage(10, 10, BufferedImage.TYPE_INT_RGB);
 					Graphics2D graphics2 = (Graphics2D) image2.getGraphics();
-					graphics2.setColor(arranger.getARDBackgroundColor());
+					graphics2.setColor(arranger.getTPHBackgroundColor());
 					graphics2.fill(new Rectangle2D.Double(0, 0, image2.getWidth(), image2.getHeight()));
 				}
 				
@@ -1633,8 +1634,10 @@ public class ARDViewImpl implements ARDView {
 				os2.close();
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				JOptionPane.showMessageDialog(null, "I can't save image: " + e.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
 			} catch (IOException e) {
 				e.printStackTrace();
+				JOptionPane.showMessageDialog(null, "I can't save image: " + e.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
 			}
 		}
 	}
@@ -1654,10 +1657,8 @@ public class ARDViewImpl implements ARDView {
 			fileChooser.invalidate();
 			
 			File file = new File(outputFile);
-			OutputStream os;
 			
-			try {
-				os = new FileOutputStream(file);
+			try (OutputStream os = new FileOutputStream(file)) {
 
 				BufferedOutputStream bos =       
 				    new BufferedOutputStream(os);
@@ -1769,6 +1770,7 @@ public class ARDViewImpl implements ARDView {
 				
 			} catch (Exception e) {
 				e.printStackTrace();
+				JOptionPane.showMessageDialog(null, "I can't export to Prolog: " + e.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
 			}
 		}
 	}
@@ -1894,7 +1896,7 @@ public class ARDViewImpl implements ARDView {
 		tphPanel.validate();
 		
 		// Set minimum size of TPH graph
-		tphGraph.setMinimumSize(new Dimension(tphGraph.getWidth() + arranger.getARDHorizontalNodesDistance(), ardGraph.getHeight()));
+		tphGraph.setMinimumSize(new Dimension(tphGraph.getWidth() + arranger.getTPHHorizontalNodesDistance(), tphGraph.getHeight()));
 	}
 	
 	
