@@ -117,6 +117,7 @@ public class AddAttributeDialog extends JPanel {
         dialog.pack();
         dialog.setLocation((screenWidth - dialog.getWidth()) / 2, (screenHeight - dialog.getHeight()) / 2);
         dialog.setVisible(true);
+        dialog.getOwner().dispose();
         return ok;
     }
 

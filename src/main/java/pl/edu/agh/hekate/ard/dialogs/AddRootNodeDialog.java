@@ -89,6 +89,7 @@ public class AddRootNodeDialog extends JPanel {
         dialog.pack();
         dialog.setLocation((screenWidth - dialog.getWidth()) / 2, (screenHeight - dialog.getHeight()) / 2);
         dialog.setVisible(true);
+        dialog.getOwner().dispose();
         return ok;
     }
 

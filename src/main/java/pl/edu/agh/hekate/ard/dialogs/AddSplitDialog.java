@@ -291,6 +291,7 @@ public class AddSplitDialog extends JPanel {
         dialog.setLocation((screenWidth - (int) dialog.getSize().getWidth()) / 2,
                 (screenHeight - (int) dialog.getSize().getHeight()) / 2);
         dialog.setVisible(true);
+        dialog.getOwner().dispose();
         return ok;
     }
 
@@ -416,7 +417,7 @@ public class AddSplitDialog extends JPanel {
 
         for (GraphNode graphNode : ingoingPropertiesNodes) {
             Rectangle2D rectangle = new Rectangle2D.Double(50, firstHeightIngoing, maxWidthIngoing, GraphConstants
-                    .getBounds(graphNode.getAttributes()).getWidth());
+                    .getBounds(graphNode.getAttributes()).getHeight());
             GraphConstants.setBounds(graphNode.getAttributes(), rectangle);
             GraphConstants.setInset(graphNode.getAttributes(), 10);
             GraphConstants.setBorderColor(graphNode.getAttributes(), Color.LIGHT_GRAY);
@@ -447,7 +448,7 @@ public class AddSplitDialog extends JPanel {
         // outgoing column is placed to the right of the new properties column
         for (GraphNode graphNode : outgoingPropertiesNodes) {
             Rectangle2D rectangle = new Rectangle2D.Double(280 + maxWidthIngoing, firstHeightOutgoing,
-                    maxWidthOutgoing, GraphConstants.getBounds(graphNode.getAttributes()).getWidth());
+                    maxWidthOutgoing, GraphConstants.getBounds(graphNode.getAttributes()).getHeight());
             GraphConstants.setBounds(graphNode.getAttributes(), rectangle);
             GraphConstants.setInset(graphNode.getAttributes(), 10);
             GraphConstants.setBorderColor(graphNode.getAttributes(), Color.LIGHT_GRAY);
@@ -564,6 +565,8 @@ public class AddSplitDialog extends JPanel {
             oldAttributesNames.addAll(list);
         }
         newPropertiesNodes.removeAll(nodesToRemove);
+        // The right list is emptied below, so no new property stays chosen.
+        newPropertyNumber = -1;
 
         Collections.sort(oldAttributesNames);
         List<String> placeHolder = new ArrayList<String>();
@@ -1076,7 +1079,7 @@ public class AddSplitDialog extends JPanel {
                         } else {
                             // The direction is set by kind, not click order: ingoing to new, new
                             // to outgoing, and new to new from first to second click. Any other
-                            // pair adds nothing.
+                            // pair, such as a new property with itself, adds nothing.
                             if (ingoingPropertiesNodes.contains(independentGraphNode)) {
                                 if (newPropertiesNodes.contains(node)) {
                                     addNewEdge(independentGraphNode, node);
@@ -1090,7 +1093,7 @@ public class AddSplitDialog extends JPanel {
                                         if (outgoingPropertiesNodes.contains(node)) {
                                             addNewEdge(independentGraphNode, node);
                                         } else {
-                                            if (newPropertiesNodes.contains(node)) {
+                                            if (newPropertiesNodes.contains(node) && node != independentGraphNode) {
                                                 addNewEdge(independentGraphNode, node);
                                             }
                                         }

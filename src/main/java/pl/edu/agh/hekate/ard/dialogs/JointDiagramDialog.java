@@ -168,6 +168,7 @@ public class JointDiagramDialog extends JPanel {
         dialog.pack();
         dialog.setLocation((screenWidth - dialog.getWidth()) / 2, (screenHeight - dialog.getHeight()) / 2);
         dialog.setVisible(true);
+        dialog.getOwner().dispose();
         return ok;
     }
 

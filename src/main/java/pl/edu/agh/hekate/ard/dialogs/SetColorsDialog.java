@@ -782,8 +782,8 @@ public class SetColorsDialog extends JPanel {
 	public boolean showDialog(String title) {
 		// Cleared first, so closing the window by its frame, or with Cancel, returns false.
 		ok = false;
-		// Each call creates a new hidden JFrame as owner and a new dialog. The panel itself is
-		// reused.
+		// Each call creates a new hidden JFrame as owner and a new dialog, and disposes both once
+		// the dialog closes. The panel itself is reused.
 		dialog = new JDialog(new JFrame(), title, true);
 
 		int SCREEN_WIDTH = (int) Toolkit.getDefaultToolkit().getScreenSize()
@@ -802,6 +802,7 @@ public class SetColorsDialog extends JPanel {
 		dialog.setResizable(false);
 		// Modal, so this call blocks until Cancel or OK hides the dialog or the user closes it.
 		dialog.setVisible(true);
+		dialog.getOwner().dispose();
 		// Holds whatever the closing button set, or the false from the start of this method.
 		return ok;
 	}
