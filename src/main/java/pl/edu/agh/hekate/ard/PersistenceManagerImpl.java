@@ -426,7 +426,7 @@ public class PersistenceManagerImpl implements PersistenceManager{
             try {
                 // This first looks for dtd/hml.dtd inside HJEd.jar in the working directory. If
                 // that cannot be read, it falls back to dtd/hml.dtd relative to the working
-                // directory.
+                // directory, and without that file NoDTDFileException is thrown.
                 String jarFilename = new File("").toURI().toURL().toExternalForm()+"HJEd.jar";
                 URL url = new URL("jar:"+jarFilename+"!/dtd/hml.dtd");
                 is = url.openStream();
