@@ -10,21 +10,21 @@ import javax.swing.ImageIcon;
  * files under /icons/ on the classpath.
  */
 public class ArrangerImpl implements Arranger {
-    private Color aRDMarkedLineColor = Color.RED;
-    private Color aRDUnmarkedLineColor = Color.BLACK;
-    private Color aRDMarkedBackgroundColor = Color.ORANGE;
-    private Color aRDUnmarkedBackgroundColor = new Color(255, 255, 204);
-    private Color aRDBackgroundColor = Color.WHITE;
-    private Color tPHMarkedLineColor = Color.RED;
-    private Color tPHUnmarkedLineColor = Color.BLACK;
-    private Color tPHMarkedBackgroundColor = Color.ORANGE;
-    private Color tPHUnmarkedBackgroundColor = new Color(204, 229, 255);
-    private Color tPHBackgroundColor = Color.WHITE;
+    private Color ardMarkedLineColor = Color.RED;
+    private Color ardUnmarkedLineColor = Color.BLACK;
+    private Color ardMarkedBackgroundColor = Color.ORANGE;
+    private Color ardUnmarkedBackgroundColor = new Color(255, 255, 204);
+    private Color ardBackgroundColor = Color.WHITE;
+    private Color tphMarkedLineColor = Color.RED;
+    private Color tphUnmarkedLineColor = Color.BLACK;
+    private Color tphMarkedBackgroundColor = Color.ORANGE;
+    private Color tphUnmarkedBackgroundColor = new Color(204, 229, 255);
+    private Color tphBackgroundColor = Color.WHITE;
 
-    private int aRDHorizontalNodesDistance = 100;
-    private int aRDVerticalNodesDistance = 60;
-    private int tPHHorizontalNodesDistance = 60;
-    private int tPHVerticalNodesDistance = 80;
+    private int ardHorizontalNodesDistance = 100;
+    private int ardVerticalNodesDistance = 60;
+    private int tphHorizontalNodesDistance = 60;
+    private int tphVerticalNodesDistance = 80;
 
     private boolean gradientARDCell = true;
     private boolean gradientTPHCell = true;
@@ -40,115 +40,115 @@ public class ArrangerImpl implements Arranger {
     }
 
     public Color getARDMarkedLineColor() {
-        return aRDMarkedLineColor;
+        return ardMarkedLineColor;
     }
 
     public void setARDMarkedLineColor(Color color) {
-        this.aRDMarkedLineColor = color;
+        this.ardMarkedLineColor = color;
     }
 
     public Color getARDUnmarkedLineColor() {
-        return aRDUnmarkedLineColor;
+        return ardUnmarkedLineColor;
     }
 
     public void setARDUnmarkedLineColor(Color color) {
-        this.aRDUnmarkedLineColor = color;
+        this.ardUnmarkedLineColor = color;
     }
 
     public Color getARDMarkedBackgroundColor() {
-        return aRDMarkedBackgroundColor;
+        return ardMarkedBackgroundColor;
     }
 
     public void setARDMarkedBackgroundColor(Color color) {
-        this.aRDMarkedBackgroundColor = color;
+        this.ardMarkedBackgroundColor = color;
     }
 
     public Color getARDUnmarkedBackgroundColor() {
-        return aRDUnmarkedBackgroundColor;
+        return ardUnmarkedBackgroundColor;
     }
 
     public void setARDUnmarkedBackgroundColor(Color color) {
-        this.aRDUnmarkedBackgroundColor = color;
+        this.ardUnmarkedBackgroundColor = color;
     }
 
     public Color getARDBackgroundColor() {
-        return aRDBackgroundColor;
+        return ardBackgroundColor;
     }
 
     public void setARDBackgroundColor(Color color) {
-        this.aRDBackgroundColor = color;
+        this.ardBackgroundColor = color;
     }
 
     public Color getTPHMarkedLineColor() {
-        return tPHMarkedLineColor;
+        return tphMarkedLineColor;
     }
 
     public void setTPHMarkedLineColor(Color color) {
-        this.tPHMarkedLineColor = color;
+        this.tphMarkedLineColor = color;
     }
 
     public Color getTPHUnmarkedLineColor() {
-        return tPHUnmarkedLineColor;
+        return tphUnmarkedLineColor;
     }
 
     public void setTPHUnmarkedLineColor(Color color) {
-        this.tPHUnmarkedLineColor = color;
+        this.tphUnmarkedLineColor = color;
     }
 
     public Color getTPHMarkedBackgroundColor() {
-        return tPHMarkedBackgroundColor;
+        return tphMarkedBackgroundColor;
     }
 
     public void setTPHMarkedBackgroundColor(Color color) {
-        this.tPHMarkedBackgroundColor = color;
+        this.tphMarkedBackgroundColor = color;
     }
 
     public Color getTPHUnmarkedBackgroundColor() {
-        return tPHUnmarkedBackgroundColor;
+        return tphUnmarkedBackgroundColor;
     }
 
     public void setTPHUnmarkedBackgroundColor(Color color) {
-        this.tPHUnmarkedBackgroundColor = color;
+        this.tphUnmarkedBackgroundColor = color;
     }
 
     public Color getTPHBackgroundColor() {
-        return tPHBackgroundColor;
+        return tphBackgroundColor;
     }
 
     public void setTPHBackgroundColor(Color color) {
-        this.tPHBackgroundColor = color;
+        this.tphBackgroundColor = color;
     }
 
     public int getARDHorizontalNodesDistance() {
-        return aRDHorizontalNodesDistance;
+        return ardHorizontalNodesDistance;
     }
 
     public void setARDHorizontalNodesDistance(int distance) {
-        this.aRDHorizontalNodesDistance = distance;
+        this.ardHorizontalNodesDistance = distance;
     }
 
     public int getARDVerticalNodesDistance() {
-        return aRDVerticalNodesDistance;
+        return ardVerticalNodesDistance;
     }
 
     public void setARDVerticalNodesDistance(int distance) {
-        this.aRDVerticalNodesDistance = distance;
+        this.ardVerticalNodesDistance = distance;
     }
 
     public int getTPHHorizontalNodesDistance() {
-        return tPHHorizontalNodesDistance;
+        return tphHorizontalNodesDistance;
     }
 
     public void setTPHHorizontalNodesDistance(int distance) {
-        this.tPHHorizontalNodesDistance = distance;
+        this.tphHorizontalNodesDistance = distance;
     }
 
     public int getTPHVerticalNodesDistance() {
-        return tPHVerticalNodesDistance;
+        return tphVerticalNodesDistance;
     }
 
     public void setTPHVerticalNodesDistance(int distance) {
-        this.tPHVerticalNodesDistance = distance;
+        this.tphVerticalNodesDistance = distance;
     }
 
     public boolean isGradientARDCell() {
