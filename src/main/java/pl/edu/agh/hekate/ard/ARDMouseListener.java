@@ -92,10 +92,10 @@ public class ARDMouseListener extends MouseAdapter {
     public void mouseDragged(MouseEvent e) {
         if (e.isAltDown() && this.dragStartPoint != null) {
             Point dragFinishPoint = e.getLocationOnScreen();
-            int p1 = (int) (dragFinishPoint.getX() - this.dragStartPoint.getX());
-            int p2 = (int) (dragFinishPoint.getY() - this.dragStartPoint.getY());
-            if (p1 != 0 || p2 != 0) {
-                view.dragADRGraph(p1, p2);
+            int dx = (int) (dragFinishPoint.getX() - this.dragStartPoint.getX());
+            int dy = (int) (dragFinishPoint.getY() - this.dragStartPoint.getY());
+            if (dx != 0 || dy != 0) {
+                view.dragARDGraph(dx, dy);
             }
             this.dragStartPoint = dragFinishPoint;
         }
@@ -105,9 +105,9 @@ public class ARDMouseListener extends MouseAdapter {
      * Each wheel notch is one zoom step; a positive rotation zooms out.
      */
     public void mouseWheelMoved(MouseWheelEvent e) {
-        int s = e.getWheelRotation();
-        for (int i = 0; i < Math.abs(s); i++) {
-            view.zoomARDGraph(s < 0);
+        int rotation = e.getWheelRotation();
+        for (int i = 0; i < Math.abs(rotation); i++) {
+            view.zoomARDGraph(rotation < 0);
         }
     }
 }

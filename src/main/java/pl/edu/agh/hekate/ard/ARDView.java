@@ -44,7 +44,7 @@ public interface ARDView {
 
     public void optimizeTPHSize();
 
-    public void dragADRGraph(int dx, int dy);
+    public void dragARDGraph(int dx, int dy);
 
     public void dragTPHGraph(int dx, int dy);
 

@@ -1169,7 +1169,7 @@ public class ARDViewImpl implements ARDView {
 	}
 	
 	
-	public void dragADRGraph(int dx, int dy) {
+	public void dragARDGraph(int dx, int dy) {
 		// Subtracting moves the content with the pointer: a drag of +10 lowers the scroll value by
 		// 10. JScrollBar keeps the value within its range.
 		ardScrollPane.getHorizontalScrollBar().setValue(ardScrollPane.getHorizontalScrollBar().getValue() - dx);

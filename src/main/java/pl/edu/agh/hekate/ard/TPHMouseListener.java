@@ -35,19 +35,18 @@ public class TPHMouseListener extends MouseAdapter{
      */
     public void mousePressed(MouseEvent e) {
         //DOUBLE_CLICKED
-        if (e.getButton() == 1 && e.getClickCount() == 2 && !e.isAltDown()){
+        if (e.getButton() == MouseEvent.BUTTON1 && e.getClickCount() == 2 && !e.isAltDown()){
             Object cell = ((JGraph)e.getComponent()).getFirstCellForLocation(e.getX(), e.getY());
             if(cell != null && cell instanceof GraphNode){
-                GraphNode t = (GraphNode)cell;
-                view.markAllDown(t.getProperty());
+                GraphNode node = (GraphNode)cell;
+                view.markAllDown(node.getProperty());
                 // When the property has destinies, the view is unrolled and the first destiny is
                 // rolled.
                 if(e.getClickCount()==2) {
-                    List<Property> ls = model.getTransformDestinies(t.getProperty());
-                    if(ls.size()>0){
-                        Property tmp = ls.get(0);
+                    List<Property> destinies = model.getTransformDestinies(node.getProperty());
+                    if(destinies.size()>0){
                         view.unrollAll();
-                        view.rollItem(new GraphNode(tmp));
+                        view.rollItem(new GraphNode(destinies.get(0)));
                     }
                 }
             } else {
@@ -98,10 +97,10 @@ public class TPHMouseListener extends MouseAdapter{
     public void mouseDragged(MouseEvent e) {
         if(e.isAltDown()){
             Point dragFinishPoint = e.getLocationOnScreen();
-            int p1 = (int)(dragFinishPoint.getX()-this.dragStartPoint.getX());
-            int p2 = (int)(dragFinishPoint.getY()-this.dragStartPoint.getY());
-            if(p1!=0||p2!=0){
-                view.dragTPHGraph(p1, p2);
+            int dx = (int)(dragFinishPoint.getX()-this.dragStartPoint.getX());
+            int dy = (int)(dragFinishPoint.getY()-this.dragStartPoint.getY());
+            if(dx!=0||dy!=0){
+                view.dragTPHGraph(dx, dy);
             }
             this.dragStartPoint = dragFinishPoint;
         }  
@@ -112,14 +111,13 @@ public class TPHMouseListener extends MouseAdapter{
      * in twice.
      */
     public void mouseWheelMoved(MouseWheelEvent e) {
-        int s = e.getWheelRotation();
-        if(s > 0) {
-            for(int i=0;i<s;i++) {
+        int rotation = e.getWheelRotation();
+        if(rotation > 0) {
+            for(int i=0;i<rotation;i++) {
                 view.zoomTPHGraph(false);
             }
-        } else if(s < 0){
-            int ss = -s;
-            for(int i=0;i<ss;i++) {
+        } else if(rotation < 0){
+            for(int i=0;i<-rotation;i++) {
                 view.zoomTPHGraph(true);
             }
         }
