@@ -310,7 +310,7 @@ public class ARDViewImpl implements ARDView {
 			ardGraphNodes.add(i, newNode);
 		}
 		
-		List cells = new ArrayList();
+		List<DefaultGraphCell> cells = new ArrayList<DefaultGraphCell>();
 		cells.addAll(ardGraphNodes);
 		
 		// Create logical edges between nodes
@@ -329,8 +329,8 @@ public class ARDViewImpl implements ARDView {
 					DefaultEdge edge = new DefaultEdge();
 					// cells.get(i) is node i because every node was added to cells before any
 					// edge. Edges must keep being appended after the nodes.
-					edge.setSource(((DefaultGraphCell) cells.get(i)).getChildAt(0));
-					edge.setTarget(((DefaultGraphCell) cells.get(j)).getChildAt(0));
+					edge.setSource(cells.get(i).getChildAt(0));
+					edge.setTarget(cells.get(j).getChildAt(0));
 					
 					// Style edge
 					GraphConstants.setLineEnd(edge.getAttributes(), GraphConstants.ARROW_CLASSIC);
@@ -344,8 +344,8 @@ public class ARDViewImpl implements ARDView {
 				if (dependencyAllowed > 0) {
 					// Create new edge 
 					DefaultEdge edge = new DefaultEdge();
-					edge.setSource(((DefaultGraphCell) cells.get(j)).getChildAt(0));
-					edge.setTarget(((DefaultGraphCell) cells.get(i)).getChildAt(0));
+					edge.setSource(cells.get(j).getChildAt(0));
+					edge.setTarget(cells.get(i).getChildAt(0));
 					
 					// Style edge
 					GraphConstants.setLineEnd(edge.getAttributes(), GraphConstants.ARROW_CLASSIC);
@@ -360,7 +360,7 @@ public class ARDViewImpl implements ARDView {
 		ardCells = new DefaultGraphCell[cells.size()];
 		
 		for (int i = 0; i < cells.size(); i++) {
-			ardCells[i] = (DefaultGraphCell) cells.get(i);
+			ardCells[i] = cells.get(i);
 		}
 		
 		ardGraph.getGraphLayoutCache().insert(ardCells);
@@ -412,8 +412,7 @@ public class ARDViewImpl implements ARDView {
 		
 		// Move cells so they are paint in a screen 
 		double dx = 50 , dy = 50;
-		Object movingCells[] = ardCells;
-		GraphJ.move(ardGraph, movingCells, dx, dy);
+		GraphJ.move(ardGraph, ardCells, dx, dy);
 	
 		// Set initial attributes for Arranger
 		ardGraph.setGridEnabled(arranger.isShowGrid());
@@ -514,14 +513,14 @@ public class ARDViewImpl implements ARDView {
 		// Change the appearance of cells in graph
 		for (int i = 0; i < ardCells.length; i++) {
 
-			if (((Object) ardCells[i]) instanceof DefaultEdge) {
+			if (ardCells[i] instanceof DefaultEdge) {
 				
 				// Check if the edge is marked or unmarked
-				DefaultEdge edge = (DefaultEdge) ((Object) ardCells[i]);
+				DefaultEdge edge = (DefaultEdge) ardCells[i];
 				
 				// Edges are expected to end on DefaultPort children of their cells, as the create
 				// methods build them.
-				DefaultGraphCell sourceParent = (DefaultGraphCell) ((DefaultGraphCell) ((DefaultPort) edge.getSource()).getParent()); 
+				DefaultGraphCell sourceParent = (DefaultGraphCell) ((DefaultPort) edge.getSource()).getParent(); 
 				DefaultGraphCell targetParent = (DefaultGraphCell) ((DefaultPort) edge.getTarget()).getParent();
 			
 				// An edge is marked only when both of its ends are selected. An edge whose ends
@@ -632,7 +631,6 @@ public class ARDViewImpl implements ARDView {
 	 * Rebuilds tphGraphNodes from the model's whole property list on every call, unlike ARD, whose
 	 * node list is kept between calls.
 	 */
-	@SuppressWarnings("unchecked")
 	public void createTPHGraph() {
 	
 		mainFrame.setCursor(new Cursor(Cursor.WAIT_CURSOR));
@@ -683,12 +681,12 @@ public class ARDViewImpl implements ARDView {
 				tphCells[2] = edge;
 				
 			} else {	
-				List cells = new ArrayList();
-				List propertiesList = model.getPropertiesList();
+				List<DefaultGraphCell> cells = new ArrayList<DefaultGraphCell>();
+				List<Property> propertiesList = model.getPropertiesList();
 				// Create TPH graph nodes
 				tphGraphNodes = new ArrayList<GraphNode>();
 										
-				for (Property property : (List<Property>) propertiesList) {
+				for (Property property : propertiesList) {
 					GraphNode node = new GraphNode(property);
 					cells.add(node);
 					tphGraphNodes.add(node);
@@ -696,7 +694,7 @@ public class ARDViewImpl implements ARDView {
 				
 				for (GraphNode node : tphGraphNodes) {
 					
-					List transformDestinies = model.getTransformDestinies(node.getProperty());
+					List<Property> transformDestinies = model.getTransformDestinies(node.getProperty());
 	
 					for (GraphNode node1 : tphGraphNodes) {
 						if (transformDestinies.contains(node1.getProperty())) {
@@ -705,8 +703,8 @@ public class ARDViewImpl implements ARDView {
 							DefaultEdge edge = new DefaultEdge();
 							// The index in tphGraphNodes equals the index in cells, since both
 							// were filled in the same order before any edge was appended.
-							edge.setSource(((DefaultGraphCell) cells.get(tphGraphNodes.indexOf(node))).getChildAt(0));
-							edge.setTarget(((DefaultGraphCell) cells.get(tphGraphNodes.indexOf(node1))).getChildAt(0));
+							edge.setSource(cells.get(tphGraphNodes.indexOf(node)).getChildAt(0));
+							edge.setTarget(cells.get(tphGraphNodes.indexOf(node1)).getChildAt(0));
 								
 							if (arranger.isShowFinalizationsAndSplits()) {
 									
@@ -735,7 +733,7 @@ public class ARDViewImpl implements ARDView {
 				tphCells = new DefaultGraphCell[cells.size()];
 					
 				for (int i = 0; i < cells.size(); i++) {
-					tphCells[i] = (DefaultGraphCell) cells.get(i);
+					tphCells[i] = cells.get(i);
 				}
 				
 				// Nodes occupy tphCells[0..n-1] and edges the rest, where n =
@@ -813,8 +811,7 @@ public class ARDViewImpl implements ARDView {
 			
 			// Move cells so they are paint in a screen 
 			double dx = 50, dy = 50;
-			Object movingCells[] = tphCells;
-			GraphJ.move(tphGraph, movingCells, dx, dy);	
+			GraphJ.move(tphGraph, tphCells, dx, dy);	
 		}
 		
 		// Set initial attributes for Arranger
@@ -919,12 +916,12 @@ public class ARDViewImpl implements ARDView {
 		// Change the appearance of cells in graph
 		for (int i = 0; i < tphCells.length; i++) {
 			
-			if (((Object) tphCells[i]) instanceof DefaultEdge) {
+			if (tphCells[i] instanceof DefaultEdge) {
 				
 				// Check if the edge is marked or unmarked
-				DefaultEdge edge = (DefaultEdge) ((Object) tphCells[i]);
+				DefaultEdge edge = (DefaultEdge) tphCells[i];
 
-				DefaultGraphCell sourceParent = (DefaultGraphCell) ((DefaultGraphCell) ((DefaultPort) edge.getSource()).getParent());
+				DefaultGraphCell sourceParent = (DefaultGraphCell) ((DefaultPort) edge.getSource()).getParent();
 		        DefaultGraphCell targetParent = (DefaultGraphCell) ((DefaultPort) edge.getTarget()).getParent();
 
 				// The dummy cell of the single-property case is not a GraphNode, so its edge gets
@@ -1241,7 +1238,6 @@ public class ARDViewImpl implements ARDView {
 	 * plus the ARD node of each property reached. Descent continues only from properties that have
 	 * a TPH node. Transform destinies must not form a cycle, or the recursion does not end.
 	 */
-	@SuppressWarnings("unchecked")
 	private void recurentMarkDownTPH(Property property) {
 		
 		for (GraphNode node : tphGraphNodes) {
@@ -1273,20 +1269,19 @@ public class ARDViewImpl implements ARDView {
 	 * hides the ARD nodes of all that source's destinies and their descendants, and shows the
 	 * source if it is not already shown. A property with no sources leaves everything unchanged.
 	 */
-	@SuppressWarnings("unchecked")
 	public void rollItem(GraphNode node) {
 		
-		List transformSources = model.getTransformSources(node.getProperty());
+		List<Property> transformSources = model.getTransformSources(node.getProperty());
 		
 		if (transformSources.size() > 0) {
 			
-			Property property = (Property) transformSources.get(0);
-			List transformDestinies = model.getTransformDestinies(property);
+			Property property = transformSources.get(0);
+			List<Property> transformDestinies = model.getTransformDestinies(property);
 			
 			// Remove all nodes that corresponds to destiny properties and its children
 			ArrayList<GraphNode> hiddenNodes = new ArrayList<GraphNode>();
 	
-			for (Property destiny  : (List<Property>) transformDestinies) {
+			for (Property destiny  : transformDestinies) {
 				recurentHideDownARD(hiddenNodes, destiny);
 			}
 			
@@ -1321,7 +1316,6 @@ public class ARDViewImpl implements ARDView {
 	 * @param hiddenNodes
 	 * @param property
 	 */
-	@SuppressWarnings("unchecked")
 	private void recurentHideDownARD(List<GraphNode> hiddenNodes, Property property) {
 		
 		// Add current node as hidden
@@ -1336,7 +1330,7 @@ public class ARDViewImpl implements ARDView {
 		}
 		
 		// Recurently add all children nodes as hidden
-		for (Property destiny : (List<Property>) model.getTransformDestinies(property)) {
+		for (Property destiny : model.getTransformDestinies(property)) {
 			recurentHideDownARD(hiddenNodes, destiny);
 		}
 	}
@@ -1346,17 +1340,16 @@ public class ARDViewImpl implements ARDView {
 	 * Replaces the node with one new node per transform destiny, appended at the end of the list.
 	 * With no destinies the node is just removed.
 	 */
-	@SuppressWarnings("unchecked")
 	public void unrollItem(GraphNode node) {
 		
 		// Get transform destinies
-		List transformDestinies = model.getTransformDestinies(node.getProperty());
+		List<Property> transformDestinies = model.getTransformDestinies(node.getProperty());
 		
 		// Remove selected node
 		ardGraphNodes.remove(node);
 		
 		// Add all transform destinies to view
-		for (Property property : (List<Property>) transformDestinies) {
+		for (Property property : transformDestinies) {
 			
 			// Add node to the list
 			GraphNode newNode = new GraphNode(property);
@@ -1402,9 +1395,6 @@ public class ARDViewImpl implements ARDView {
 		List removeList = new ArrayList();
 		
 		for (GraphNode node : tphGraphNodes) {
-			if (!model.getPropertiesList().contains(node.getProperty())) {
-				
-			}
 			removeList.add(node);
 		}
 		
@@ -1567,21 +1557,21 @@ public class ARDViewImpl implements ARDView {
 		if (fileChooser.showDialog(null, "Export") == JFileChooser.APPROVE_OPTION) {
 			
 			String outputFile = fileChooser.getSelectedFile().getAbsolutePath();
-			String arg1 = "";
-			String arg2 = "";
+			String ardOutputFile = "";
+			String tphOutputFile = "";
 			
 			// "out.png" gives "out_ARD.png" and "out_TPH.png", and "out" gives the same two names.
 			// Only the last ".png" is cut.
 			if (outputFile.endsWith(".png")) {
-				arg1 = outputFile.substring(0, outputFile.lastIndexOf(".png")) + "_ARD.png";
-				arg2 = outputFile.substring(0, outputFile.lastIndexOf(".png")) + "_TPH.png";
+				ardOutputFile = outputFile.substring(0, outputFile.lastIndexOf(".png")) + "_ARD.png";
+				tphOutputFile = outputFile.substring(0, outputFile.lastIndexOf(".png")) + "_TPH.png";
 			} else {
-				arg1 = outputFile + "_ARD.png";
-				arg2 = outputFile + "_TPH.png";
+				ardOutputFile = outputFile + "_ARD.png";
+				tphOutputFile = outputFile + "_TPH.png";
 			}
 			
-			File file1 = new File(arg1);
-			File file2 = new File(arg2);
+			File file1 = new File(ardOutputFile);
+			File file2 = new File(tphOutputFile);
 			
 			OutputStream os1;
 			OutputStream os2;
@@ -1795,7 +1785,7 @@ public class ARDViewImpl implements ARDView {
 		}
 				
 		// Is it a constant
-		if (((String) property.getAttributesNames().get(0)).toLowerCase().charAt(0) != ((String) property.getAttributesNames().get(0)).charAt(0)) {
+		if (property.getAttributesNames().get(0).toLowerCase().charAt(0) != property.getAttributesNames().get(0).charAt(0)) {
 			return;
 		}
 		
@@ -1900,15 +1890,14 @@ public class ARDViewImpl implements ARDView {
 	}
 	
 	
-	@SuppressWarnings("unchecked")
 	private boolean addExtraDependency(Property independent, Property dependent) {
 
 		// Add direct connection
 
-		List dependencies = model.getDependenciesList();
+		List<Dependency> dependencies = model.getDependenciesList();
 		
 		// Search if the dependency already exists
-		for (Dependency dependency : (List<Dependency>) dependencies) {
+		for (Dependency dependency : dependencies) {
 			// The duplicate check is by reference on both ends and ordered, so B→A is not a
 			// duplicate of A→B.
 			if ((dependency.getIndependent() == independent) && (dependency.getDependent() == dependent)) {
@@ -1933,7 +1922,7 @@ public class ARDViewImpl implements ARDView {
 		private static final long serialVersionUID = 1L;
 
 		public int getEdgeStyle() {
-			return 13;
+			return GraphConstants.STYLE_SPLINE;
 		}
 	}
 }
