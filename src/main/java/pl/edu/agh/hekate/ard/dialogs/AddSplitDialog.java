@@ -141,7 +141,6 @@ public class AddSplitDialog extends JPanel {
         createSplitPanel = new JPanel();
         createSplitPanel.setLayout(new BorderLayout());
 
-        new JPanel().setLayout(new BorderLayout());
         graphPanel = new JPanel();
         graphPanel.setLayout(new BorderLayout());
         JPanel graphButtonsPanel = new JPanel();
@@ -203,14 +202,14 @@ public class AddSplitDialog extends JPanel {
         JPanel attributesButtonsPanel = new JPanel();
         attributesButtonsPanel.setLayout(new BorderLayout());
         JButton addButton = new JButton(">>");
-        JButton removeButton2 = new JButton("<<");
+        JButton removeAttributesButton = new JButton("<<");
         addButton.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent e) {
                 addAttributes();
             }
         });
-        removeButton2.addActionListener(new ActionListener() {
+        removeAttributesButton.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent e) {
                 removeAttributes();
@@ -218,15 +217,13 @@ public class AddSplitDialog extends JPanel {
         });
         attributesButtonsPanel.add(addButton, BorderLayout.NORTH);
         attributesButtonsPanel.add(new JLabel("   "));
-        attributesButtonsPanel.add(removeButton2, BorderLayout.SOUTH);
+        attributesButtonsPanel.add(removeAttributesButton, BorderLayout.SOUTH);
         middlePanel.add(attributesButtonsPanel);
         attributesRightPanel = new JPanel();
         attributesRightPanel.setLayout(new BorderLayout());
         attributesRightPanel.add(new JLabel("New property:"), BorderLayout.NORTH);
         newAttributesList = new JList();
 
-        // The number is reset to -1 below, so no new property is chosen when the dialog opens.
-        newPropertyNumber = 0;
         newAttributesScrollPane = new JScrollPane(newAttributesList);
         newAttributesScrollPane.setPreferredSize(new Dimension(150, 200));
         newAttributesScrollPane.setWheelScrollingEnabled(true);
@@ -635,8 +632,6 @@ public class AddSplitDialog extends JPanel {
         if (selected && text != "") {
             label = new JLabel("Press 'Delete' to remove selected edges");
         } else {
-            label = new JLabel("Label");
-
             if (text == "") {
                 label = new JLabel("Label");
             } else {
@@ -965,7 +960,7 @@ public class AddSplitDialog extends JPanel {
 
             // Centres a 30x20 box on the click. For example, a click at (200, 100) gives a box at
             // (185, 90).
-            Rectangle2D rectangle = new Rectangle2D.Double((int) point.getX() - 15, (int) point.getY() - 10, 30, 20);
+            Rectangle2D rectangle = new Rectangle2D.Double(point.getX() - 15, point.getY() - 10, 30, 20);
             GraphConstants.setBounds(droppedNode.getAttributes(), rectangle);
             GraphConstants.setInset(droppedNode.getAttributes(), 10);
             GraphConstants.setBorderColor(droppedNode.getAttributes(), Color.BLACK);
@@ -1176,8 +1171,7 @@ public class AddSplitDialog extends JPanel {
 
         @Override
         public void keyPressed(KeyEvent e) {
-            // 127 is the value of KeyEvent.VK_DELETE.
-            if (e.getKeyCode() == 127) {
+            if (e.getKeyCode() == KeyEvent.VK_DELETE) {
                 removeSelected();
             }
         }

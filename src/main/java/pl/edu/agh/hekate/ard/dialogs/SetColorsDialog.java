@@ -240,7 +240,7 @@ public class SetColorsDialog extends JPanel {
 
 			// The preview takes the centre of the 400x450 panel, and the colour buttons take the
 			// south.
-			ARDPanel.add(ARDGraph, "Center");
+			ARDPanel.add(ARDGraph, BorderLayout.CENTER);
 
 			// tworze panel dla przycisków sterowania i ustawiam go w
 			// poludniowej czesci
@@ -280,7 +280,7 @@ public class SetColorsDialog extends JPanel {
 				}
 			});
 			lineColorButtonsPanel.add(ARDUnmarkedLineColor);
-			colorsButtonPanel.add(lineColorButtonsPanel, "North");
+			colorsButtonPanel.add(lineColorButtonsPanel, BorderLayout.NORTH);
 
 			JPanel backgroundColorButtonsPanel = new JPanel();
 			JButton ARDMarkedBackgroundColor = new JButton(
@@ -312,7 +312,7 @@ public class SetColorsDialog extends JPanel {
 				}
 			});
 			backgroundColorButtonsPanel.add(ARDUnmarkedBackgroundColor);
-			colorsButtonPanel.add(backgroundColorButtonsPanel, "Center");
+			colorsButtonPanel.add(backgroundColorButtonsPanel, BorderLayout.CENTER);
 
 			JPanel globalColorsPanel = new JPanel();
 			JButton ARDBackgroundColor = new JButton(
@@ -342,14 +342,14 @@ public class SetColorsDialog extends JPanel {
 					repaintGraphs();
 				}
 			});
-			globalColorsPanel.add(ARDGradientCheckBox, "South");
-			colorsButtonPanel.add(globalColorsPanel, "South");
-			ARDPanel.add(colorsButtonPanel, "South");
+			globalColorsPanel.add(ARDGradientCheckBox, BorderLayout.SOUTH);
+			colorsButtonPanel.add(globalColorsPanel, BorderLayout.SOUTH);
+			ARDPanel.add(colorsButtonPanel, BorderLayout.SOUTH);
 			ARDPanel
 					.setBorder(BorderFactory.createTitledBorder("ARD "));
 			// Each titled panel prefers 400 pixels of width, so West and East together ask for
 			// about 800.
-			graphsPanel.add(ARDPanel, "West");
+			graphsPanel.add(ARDPanel, BorderLayout.WEST);
 		}
 
 		// TPHGraph
@@ -458,7 +458,7 @@ public class SetColorsDialog extends JPanel {
 			});
 			lineButtonsPanel.add(TPHUnmarkedLineColor);
 
-			colorButtonsPanel.add(lineButtonsPanel, "North");
+			colorButtonsPanel.add(lineButtonsPanel, BorderLayout.NORTH);
 
 			// przyciski tla
 			JPanel backgroundButtonsPanel = new JPanel();
@@ -491,7 +491,7 @@ public class SetColorsDialog extends JPanel {
 				}
 			});
 			backgroundButtonsPanel.add(TPHUnmarkedBackgroundColor);
-			colorButtonsPanel.add(backgroundButtonsPanel, "Center");
+			colorButtonsPanel.add(backgroundButtonsPanel, BorderLayout.CENTER);
 
 			JPanel globalButtonsPanel = new JPanel();
 			JButton TPHBackgroundColor = new JButton(
@@ -518,13 +518,13 @@ public class SetColorsDialog extends JPanel {
 					repaintGraphs();
 				}
 			});
-			globalButtonsPanel.add(TPHGradientCheckBox, "South");
+			globalButtonsPanel.add(TPHGradientCheckBox, BorderLayout.SOUTH);
 
-			colorButtonsPanel.add(globalButtonsPanel, "South");
-			TPHPanel.add(colorButtonsPanel, "South");
+			colorButtonsPanel.add(globalButtonsPanel, BorderLayout.SOUTH);
+			TPHPanel.add(colorButtonsPanel, BorderLayout.SOUTH);
 			TPHPanel
 					.setBorder(BorderFactory.createTitledBorder("TPH "));
-			graphsPanel.add(TPHPanel, "East");
+			graphsPanel.add(TPHPanel, BorderLayout.EAST);
 		}
 
 		add(graphsPanel);
