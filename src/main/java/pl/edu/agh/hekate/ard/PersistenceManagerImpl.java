@@ -221,14 +221,14 @@ public class PersistenceManagerImpl implements PersistenceManager{
                 model.setDependenciesList(dependenciesList);
                 // Only properties that have no transform destinies become ARD graph nodes. Every
                 // other property has been split into its destinies in the TPH.
-                ArrayList<GraphNode> arrangerList = new ArrayList<GraphNode>();
+                ArrayList<GraphNode> ardGraphNodes = new ArrayList<GraphNode>();
                 for (Property property : propertiesList) {
                     if (model.getTransformDestinies(property).size() == 0) {
-                        arrangerList.add(new GraphNode(property));
+                        ardGraphNodes.add(new GraphNode(property));
                     }
                 }
 
-                view.setARDGraphNodes(arrangerList);
+                view.setARDGraphNodes(ardGraphNodes);
                 isStateSaved = true;
                 // Both zoom levels reset so the new file opens unscaled.
                 view.setARDScale(1.0);

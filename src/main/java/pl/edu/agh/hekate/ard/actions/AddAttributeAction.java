@@ -33,8 +33,8 @@ public void actionPerformed(ActionEvent event) {
 	AddAttributeDialog dlg = new AddAttributeDialog(this.model);
 	if(dlg.showDialog("Add attribute")){
 		
-		String attributeNames = dlg.getAttributeName();
-		this.model.addAttributeToProperty(this.property, attributeNames);
+		String attributeName = dlg.getAttributeName();
+		this.model.addAttributeToProperty(this.property, attributeName);
 		this.view.refreshGraphs();
 		// Marking the state unsaved makes New, Open and Exit ask to save first.
 		this.view.getPersistenceManager().setStateSaved(false);

@@ -41,11 +41,11 @@ public void actionPerformed(ActionEvent event) {
 		
 		List<String> newAttributesNames = dlg.getNewAttributesNames();
 		// The model change comes first, because the new node must wrap the property returned here.
-		Property tmpProperty = this.model.addFinalization(this.graphNode.getProperty(), newAttributesNames);
+		Property newProperty = this.model.addFinalization(this.graphNode.getProperty(), newAttributesNames);
 		// The old node is removed rather than updated, so the view holds only the new node for
 		// this property.
 		this.view.removeARDGraphNode(this.graphNode);
-		this.view.addARDGraphNode(new GraphNode(tmpProperty));
+		this.view.addARDGraphNode(new GraphNode(newProperty));
 		this.view.refreshGraphs();
 		this.view.refreshARDGraph();
 		this.view.getPersistenceManager().setStateSaved(false);

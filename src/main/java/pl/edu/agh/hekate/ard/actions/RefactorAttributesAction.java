@@ -33,9 +33,7 @@ public RefactorAttributesAction(String name, Icon icon, ARDModel model, ARDView 
 public void actionPerformed(ActionEvent event) {
 	RefactorAttributesDialog dialog = new RefactorAttributesDialog(this.model,this.view);
 	// This action itself neither refreshes graphs nor marks the model unsaved.
-	if(dialog.showDialog("Attributes")){
-		
-	}
+	dialog.showDialog("Attributes");
 }
 
 }
